@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
@@ -71,7 +72,7 @@ public class CallListenerServiceTest
 		}
 	}
 	
-	private final Context app = RuntimeEnvironment.getApplication();
+	private final Application app = RuntimeEnvironment.getApplication();
 	private ServiceController<CallListenerService> service;
 	
 	@Before
@@ -142,7 +143,7 @@ public class CallListenerServiceTest
 		
 		buttons.get(1).performClick();
 		assertTrue(Screen.events().contains("CLICK CALL ANSWER"));
-		Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent answer = shadowOf(app).getNextStartedActivity();
 		assertEquals(AcceptCallActivity.class.getName(), answer.getComponent().getClassName());
 		AcceptCallActivity activity = Robolectric.buildActivity(AcceptCallActivity.class, answer).create().get();
 		assertEquals(1, CountingTelecomManager.answered);
