@@ -27,6 +27,8 @@ import com.prisazo.utils.ContactInfo;
 import com.prisazo.utils.PhoneUtils;
 import com.prisazo.utils.Tracker;
 
+import java.io.InputStream;
+
 /**
  * Full-screen overlay shown over an incoming call. It holds the contact photo or a placeholder, a
  * name and number panel at the top, and answer and decline buttons at the bottom. At most one
@@ -239,7 +241,9 @@ public class AcceptCallView extends RelativeLayout
 			options.inScaled = false;
 			
 	        // Bounds-only pass: no bitmap is returned; only outWidth and outHeight are filled.
-	        BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+	        InputStream stream = context.getContentResolver().openInputStream(uri);
+	        BitmapFactory.decodeStream(stream, null, options);
+	        stream.close();
 	        int height = options.outHeight;
 	        int width = options.outWidth;
 	        
@@ -263,7 +267,9 @@ public class AcceptCallView extends RelativeLayout
             options.inSampleSize = scale;
             options.inScaled = false;
 			
-			bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+			stream = context.getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(stream, null, options);
+			stream.close();
 			drawable = new BitmapDrawable(context.getResources(), bitmap);
 		}
 		catch (Exception e)
@@ -299,7 +305,15 @@ public class AcceptCallView extends RelativeLayout
 			
 			instance = new AcceptCallView(context, contactInfo);
 		
-			wm.addView(instance, params);
+			try
+			{
+				wm.addView(instance, params);
+			}
+			catch(RuntimeException e)
+			{
+				instance = null;
+				throw e;
+			}
 			
 			Tracker.trackShowOnCall(context);
 		}

@@ -3,6 +3,7 @@ package com.prisazo.ui;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -128,7 +129,13 @@ public class PopupDialog extends Dialog
 					{
 						Tracker.trackMenuRate(context);
 						Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + context.getPackageName()));
-						context.startActivity(marketIntent);
+						try
+						{
+							context.startActivity(marketIntent);
+						}
+						catch(ActivityNotFoundException e)
+						{
+						}
 					}
 					else if(position == 1)
 					{

@@ -45,7 +45,6 @@ public class UiUtils {
 	
 	public static int actionsListViewHeight (Context context) {
 		int height = screenHeight (context) 
-						- getStatusBarHeight (context)
 						- menuBarHeight (context) 
 						- enableServiceViewHeight (context);
 		return height;
@@ -71,11 +70,11 @@ public class UiUtils {
 
 		while (textPaint.measureText (text) < maxWidth &&
 			   (textPaint.descent () - textPaint.ascent ()) < maxHeight) {
-			textPaint.setTextSize (textSize);
 			textSize += 0.1;
+			textPaint.setTextSize (textSize);
 		}
 		
-		return textSize;
+		return textSize - 0.1f;
 	}
 	
 }

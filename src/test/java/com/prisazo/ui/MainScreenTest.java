@@ -94,6 +94,14 @@ public class MainScreenTest
 	}
 	
 	@Test
+	public void rateWithoutAStoreOnlyClosesTheMenu()
+	{
+		shadowOf(activity.getApplication()).checkActivities(true);
+		assertNull(pick(0));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+	
+	@Test
 	public void backShowsTheRateDialogUntilRated()
 	{
 		activity.onBackPressed();
