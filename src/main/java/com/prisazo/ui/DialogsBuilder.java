@@ -28,9 +28,7 @@ public class DialogsBuilder
 	 */
 	public static void showRateDialog(final Activity context)
 	{
-		boolean b = !UserSettings.getAppRated(context);
-		
-		if(!b)
+		if(UserSettings.getAppRated(context))
 		{
 			// Already rated: skip the dialog
 			context.finish();
@@ -71,7 +69,7 @@ public class DialogsBuilder
 						                   null)
 						      .build()
 						  );	
-						Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + context.getPackageName()));
+						Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
 						context.startActivity(marketIntent);
 					}
 					catch(Exception e)
