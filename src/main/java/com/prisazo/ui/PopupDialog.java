@@ -32,7 +32,7 @@ import java.util.ArrayList;
 public class PopupDialog extends Dialog
 {	
 	private Activity context;
-	private ItemsAdapter appsAdapter = null;
+	private ItemsAdapter itemsAdapter = null;
 	
 	private class ItemsAdapter extends BaseAdapter
 	{    
@@ -89,8 +89,8 @@ public class PopupDialog extends Dialog
 			}
 		  
 			convertView.setBackgroundColor(Color.WHITE);
-			ImageView img = (ImageView)convertView.findViewById(R.id.imgLeft);
-			TextView text = (TextView)convertView.findViewById(R.id.txtLabel);
+			ImageView img = convertView.findViewById(R.id.imgLeft);
+			TextView text = convertView.findViewById(R.id.txtLabel);
 
 			text.setText(actions.get(position));
 			img.setBackgroundResource(imageIds.get(position));
@@ -114,9 +114,9 @@ public class PopupDialog extends Dialog
 			setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 			
 			// initialize parameters for list and set actions
-			appsAdapter = new ItemsAdapter(context);
-			setAdapter(appsAdapter);
-	        appsAdapter.notifyDataSetChanged();
+			itemsAdapter = new ItemsAdapter(context);
+			setAdapter(itemsAdapter);
+	        itemsAdapter.notifyDataSetChanged();
 	        
 	        // set listeners on click
 			setOnItemClickListener(new OnItemClickListener()
@@ -128,7 +128,7 @@ public class PopupDialog extends Dialog
 					if(position == 0)
 					{
 						Tracker.trackMenuRate(context);
-						Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + context.getPackageName()));
+						Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
 						try
 						{
 							context.startActivity(marketIntent);
@@ -150,10 +150,10 @@ public class PopupDialog extends Dialog
 					{
 						Tracker.trackMenuShare(context);
 						String intentTitle = context.getResources().getString(R.string.menu_item_share);
-						Intent intent2 = new Intent(android.content.Intent.ACTION_SEND);
-						intent2.setType("text/plain");
-						intent2.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + context.getPackageName());
-						context.startActivity(Intent.createChooser(intent2, intentTitle));
+						Intent shareIntent = new Intent(Intent.ACTION_SEND);
+						shareIntent.setType("text/plain");
+						shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + context.getPackageName());
+						context.startActivity(Intent.createChooser(shareIntent, intentTitle));
 					}
 					else if(position == 3)
 					{
