@@ -57,22 +57,22 @@ public class AcceptCallView extends RelativeLayout
 		// Add contact photo
 		if(contactInfo.getPhotoUri() == null)
 		{
-			ImageView shortName = new ImageView(context);
-			shortName.setBackgroundColor(Color.TRANSPARENT);
-			shortName.setId(2);
-			shortName.setScaleType(ScaleType.CENTER_INSIDE);
+			ImageView placeholderImage = new ImageView(context);
+			placeholderImage.setBackgroundColor(Color.TRANSPARENT);
+			placeholderImage.setId(2);
+			placeholderImage.setScaleType(ScaleType.CENTER_INSIDE);
 			// The placeholder is a centered square, three quarters of the screen width. For
 			// example, a 1080 px wide screen gives 810 x 810.
 			int height = (int)(UiUtils.screenWidth(context) * 0.75);
-			shortName.setMinimumHeight(height);
-			shortName.setMinimumWidth(height);
-			shortName.setMaxHeight(height);
-			shortName.setMaxWidth(height);
-			shortName.setImageResource(R.drawable.unknown_contact);
+			placeholderImage.setMinimumHeight(height);
+			placeholderImage.setMinimumWidth(height);
+			placeholderImage.setMaxHeight(height);
+			placeholderImage.setMaxWidth(height);
+			placeholderImage.setImageResource(R.drawable.unknown_contact);
 			
-			LayoutParams defPar1 = new LayoutParams(height, height);
-			defPar1.addRule(CENTER_IN_PARENT);
-			addView(shortName, defPar1);			
+			LayoutParams photoParams = new LayoutParams(height, height);
+			photoParams.addRule(CENTER_IN_PARENT);
+			addView(placeholderImage, photoParams);			
 		}
 		else
 		{
@@ -89,10 +89,10 @@ public class AcceptCallView extends RelativeLayout
 			contactPhoto.setMaxWidth(width);
 			contactPhoto.setImageURI(contactInfo.getPhotoUri());
 			
-			LayoutParams defPar1 = new LayoutParams(width, height);
-			defPar1.addRule(CENTER_IN_PARENT);
+			LayoutParams photoParams = new LayoutParams(width, height);
+			photoParams.addRule(CENTER_IN_PARENT);
 			
-			addView(contactPhoto, defPar1);
+			addView(contactPhoto, photoParams);
 		}
 		
 		// All sizes derive from screen width. For 1080 px the buttons are 360 x 153 (360 / 2.35 =
@@ -109,64 +109,64 @@ public class AcceptCallView extends RelativeLayout
 		int textSize2 = (int)(infoHeight * 0.25);
 		
 		// Add info panel		
-		RelativeLayout view = new RelativeLayout(context);
-		view.setBackgroundColor(Color.argb(150, 0, 0, 0));
-		LayoutParams linearParams = new LayoutParams(infoWidth, infoHeight);
-		linearParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		RelativeLayout infoPanel = new RelativeLayout(context);
+		infoPanel.setBackgroundColor(Color.argb(150, 0, 0, 0));
+		LayoutParams panelParams = new LayoutParams(infoWidth, infoHeight);
+		panelParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		
 		// Set text for number and name
-		String number = "";
-		String name = "";
+		String mainLine = "";
+		String secondLine = "";
 		// The top, larger line shows the private-number text, or the number, or the name when one
 		// is known. The smaller line below shows the incoming-call text, or the number when a name
 		// is shown. The three branches cover every case.
 		if(contactInfo.getNumber() == null)
 		{
-			number = context.getResources().getString(R.string.info_private_number);
-			name = context.getResources().getString(R.string.info_incoming_call);
+			mainLine = context.getResources().getString(R.string.info_private_number);
+			secondLine = context.getResources().getString(R.string.info_incoming_call);
 		}
 		else if(contactInfo.getNumber() != null && contactInfo.getName() == null)
 		{
-			number = contactInfo.getNumber();
-			name = context.getResources().getString(R.string.info_incoming_call);
+			mainLine = contactInfo.getNumber();
+			secondLine = context.getResources().getString(R.string.info_incoming_call);
 		}
 		else if(contactInfo.getNumber() != null && contactInfo.getName() != null)
 		{
-			number = contactInfo.getName();
-			name = contactInfo.getNumber();;
+			mainLine = contactInfo.getName();
+			secondLine = contactInfo.getNumber();
 		}				
 				
-		TextView textNumber = new TextView(context);
-		textNumber.setSingleLine(true);
+		TextView textMainLine = new TextView(context);
+		textMainLine.setSingleLine(true);
 		Typeface tf = Typeface.create("sans-serif-thin", Typeface.NORMAL);
-		textNumber.setTypeface(tf);
-		textNumber.setTextColor(Color.WHITE);
-		textNumber.setShadowLayer(2, 1, 1, Color.BLACK);
-		textNumber.setText(number);
-		textNumber.setId(123);
-		textNumber.setGravity(Gravity.CENTER_VERTICAL);
-		textNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize1);
-		LayoutParams linearParams2 = new LayoutParams((int)(UiUtils.screenWidth(context) * 0.9), LayoutParams.WRAP_CONTENT);
-		linearParams2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		linearParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		view.addView(textNumber, linearParams2);
+		textMainLine.setTypeface(tf);
+		textMainLine.setTextColor(Color.WHITE);
+		textMainLine.setShadowLayer(2, 1, 1, Color.BLACK);
+		textMainLine.setText(mainLine);
+		textMainLine.setId(123);
+		textMainLine.setGravity(Gravity.CENTER_VERTICAL);
+		textMainLine.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize1);
+		LayoutParams textParams = new LayoutParams((int)(UiUtils.screenWidth(context) * 0.9), LayoutParams.WRAP_CONTENT);
+		textParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		textParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		infoPanel.addView(textMainLine, textParams);
 		
-		TextView textName = new TextView(context);
-		textName.setSingleLine(true);
+		TextView textSecondLine = new TextView(context);
+		textSecondLine.setSingleLine(true);
 		tf = Typeface.create("sans-serif-thin", Typeface.NORMAL);
-		textName.setTypeface(tf);
-		textName.setTextColor(Color.WHITE);
-		textName.setShadowLayer(2, 1, 1, Color.BLACK);
-		textName.setText(name);
-		textName.setGravity(Gravity.CENTER_VERTICAL);
-		textName.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize2);
-		linearParams2 = new LayoutParams((int)(UiUtils.screenWidth(context) * 0.9), LayoutParams.WRAP_CONTENT);
-		linearParams2.addRule(RelativeLayout.BELOW, textNumber.getId());
-		linearParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		view.addView(textName, linearParams2);
+		textSecondLine.setTypeface(tf);
+		textSecondLine.setTextColor(Color.WHITE);
+		textSecondLine.setShadowLayer(2, 1, 1, Color.BLACK);
+		textSecondLine.setText(secondLine);
+		textSecondLine.setGravity(Gravity.CENTER_VERTICAL);
+		textSecondLine.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize2);
+		textParams = new LayoutParams((int)(UiUtils.screenWidth(context) * 0.9), LayoutParams.WRAP_CONTENT);
+		textParams.addRule(RelativeLayout.BELOW, textMainLine.getId());
+		textParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		infoPanel.addView(textSecondLine, textParams);
 		
 		// Added after the photo so the panel draws over it.
-		addView(view, linearParams);
+		addView(infoPanel, panelParams);
 		
 		
 		// Add decline button
@@ -188,11 +188,11 @@ public class AcceptCallView extends RelativeLayout
 				PhoneUtils.endCall(context);
 			}
 		});
-		LayoutParams linearParams1 = new LayoutParams(answerButtonWidth, answerButtonHeight);
-		linearParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		linearParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		linearParams1.setMargins(buttonsOffsetHor, buttonsOffsetVert, buttonsOffsetHor, buttonsOffsetVert);
-		addView(buttonDrop, linearParams1);
+		LayoutParams buttonParams = new LayoutParams(answerButtonWidth, answerButtonHeight);
+		buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		buttonParams.setMargins(buttonsOffsetHor, buttonsOffsetVert, buttonsOffsetHor, buttonsOffsetVert);
+		addView(buttonDrop, buttonParams);
 		
 		// Add answer button
 		ImageButton buttonAnswer = new ImageButton(context);
@@ -217,12 +217,12 @@ public class AcceptCallView extends RelativeLayout
 				context.startActivity(intent);
 			}
 		});
-		linearParams1 = new LayoutParams(answerButtonWidth, answerButtonHeight);
-		linearParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		linearParams1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		linearParams1.setMargins(buttonsOffsetHor, buttonsOffsetVert, buttonsOffsetHor, buttonsOffsetVert);
+		buttonParams = new LayoutParams(answerButtonWidth, answerButtonHeight);
+		buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		buttonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		buttonParams.setMargins(buttonsOffsetHor, buttonsOffsetVert, buttonsOffsetHor, buttonsOffsetVert);
 		
-		addView(buttonAnswer, linearParams1);
+		addView(buttonAnswer, buttonParams);
 	}
 	
 	/**
