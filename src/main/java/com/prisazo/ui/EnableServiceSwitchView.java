@@ -33,7 +33,7 @@ public class EnableServiceSwitchView extends RelativeLayout
 	 */
 	private class EnableServiceButton extends ImageView implements View.OnTouchListener
 	{
-		protected boolean  isPressed = false;
+		protected boolean isOn = false;
 		
 		public EnableServiceButton(Context context, boolean enabled)
 		{
@@ -41,8 +41,8 @@ public class EnableServiceSwitchView extends RelativeLayout
 			setOnTouchListener(this);
 			setScaleType(ScaleType.CENTER_INSIDE);
 			
-			isPressed = enabled;
-			if(!isPressed)
+			isOn = enabled;
+			if(!isOn)
 			{
 				setBackgroundResource(R.drawable.power_off);
 			}
@@ -60,14 +60,14 @@ public class EnableServiceSwitchView extends RelativeLayout
 			// Returning true consumes every event.
 			if(event.getAction() == MotionEvent.ACTION_DOWN)
 			{
-				if(!isPressed && UsageStatsUtils.UsageStatsRequired(context))
+				if(!isOn && UsageStatsUtils.usageStatsRequired(context))
 				{
 					UsageStatsUtils.usageStatsDialog(context);
 				}
 				else
 				{
-					isPressed = !isPressed;
-					UserSettings.setCallServiceEnabled(context, isPressed);
+					isOn = !isOn;
+					UserSettings.setCallServiceEnabled(context, isOn);
 					doAction();
 				}
 			}
@@ -75,12 +75,12 @@ public class EnableServiceSwitchView extends RelativeLayout
 		}
 		
 		/**
-		 * Brings the drawable and the service in line with isPressed, which the caller must update
+		 * Brings the drawable and the service in line with isOn, which the caller must update
 		 * first.
 		 */
 		public void doAction()
 		{
-			if(isPressed)
+			if(isOn)
 			{
 				setBackgroundResource(R.drawable.power_on);
 				context.startService(new Intent(context, CallListenerService.class));
@@ -109,9 +109,9 @@ public class EnableServiceSwitchView extends RelativeLayout
 
 		// Shown as on only when both the stored setting and the service flag are true. A saved
 		// "on" with a stopped service appears off.
-		boolean mTargetEnable = UserSettings.getCallServiceEnabled(context) && CallListenerService.isEnabled;
+		boolean showAsOn = UserSettings.getCallServiceEnabled(context) && CallListenerService.isEnabled;
 		// Initialize Enable/Disable button and add it to current view
-		EnableServiceButton switchButton = new EnableServiceButton(context, mTargetEnable);
+		EnableServiceButton switchButton = new EnableServiceButton(context, showAsOn);
 		switchButton.setId(11);
 		switchButton.setMaxHeight(btnSize);
 		switchButton.setMaxWidth(btnSize);

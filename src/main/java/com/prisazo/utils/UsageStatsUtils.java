@@ -19,7 +19,7 @@ public class UsageStatsUtils {
 	/**
 	 * True when the platform has usage access (API 21 and later) and this app is not allowed it.
 	 */
-	public static boolean UsageStatsRequired (Context context) {
+	public static boolean usageStatsRequired (Context context) {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			return false;
 		}
