@@ -38,8 +38,7 @@ public class TitleBar extends RelativeLayout {
 	
 	public TitleBar (Activity context) {
 		super (context);
-		int title_res = R.string.app_name;
-		titleText = context.getResources().getString (title_res);
+		titleText = context.getResources().getString (R.string.app_name);
 		setPadding (0, 0, 0, 0);
 		bar_width = UiUtils.screenWidth(context);
 		bar_height = UiUtils.menuBarHeight (context);

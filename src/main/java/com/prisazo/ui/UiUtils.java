@@ -29,8 +29,7 @@ public class UiUtils {
 		
 		// The bar is 6% of the usable height but never under 45 dp. For example, 1200 px usable at
 		// density 2.0 gives 72 against 90, so 90 px.
-		int bar_height = (int) Math.max (screenHeight(context) * height_percent, min_height_dp * screenDensity(context));
-		return bar_height;
+		return (int) Math.max (screenHeight(context) * height_percent, min_height_dp * screenDensity(context));
 	}
 	
 	public static int popupDialogY (Context context) {
@@ -39,15 +38,13 @@ public class UiUtils {
 	}
 	
 	public static int enableServiceViewHeight (Context context) {
-		int height = (int) (0.2f * screenHeight (context));
-		return height;
+		return (int) (0.2f * screenHeight (context));
 	}
 	
 	public static int actionsListViewHeight (Context context) {
-		int height = screenHeight (context) 
+		return screenHeight (context) 
 						- menuBarHeight (context) 
 						- enableServiceViewHeight (context);
-		return height;
 	}
 	
 	public static int getStatusBarHeight (Context context) { 
