@@ -73,7 +73,7 @@ public class ContactInfo {
         		// and later point at the full-size display photo, and older versions at the
         		// thumbnail directory.
         		photoUri = ContentUris.withAppendedId (ContactsContract.Contacts.CONTENT_URI, contactId);
-        		if (Build.VERSION.SDK_INT >= 14)
+        		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         			photoUri = Uri.withAppendedPath(photoUri, Contacts.Photo.DISPLAY_PHOTO);
         		else
         			photoUri = Uri.withAppendedPath(photoUri, Contacts.Photo.CONTENT_DIRECTORY);
